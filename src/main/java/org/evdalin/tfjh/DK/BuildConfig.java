@@ -1,0 +1,5 @@
+package org.evdalin.tfjh.DK;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
