@@ -217,7 +217,7 @@ public class CheckSoThread extends Thread{
 		if(Constants.IS_SO){ //full so
 			copyFile(outputFile, new File(getSoPath()));
 		} else {
-			BSDiff.bsdiffPatchFile(getDiffPath(),getSoPath(),getNewSoPath());
+			BSDiff.bsdiffPatchFile(getSoPath(),getDiffPath(),getNewSoPath());
 			copyFile(getNewSoPath(), getSoPath());
 		}
 		checkSo();

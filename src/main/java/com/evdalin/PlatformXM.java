@@ -1,0 +1,7 @@
+package com.evdalin;
+
+/**
+ * This channel's SDK is not part of this build; the game's calls take PlatformBase's defaults.
+ */
+public class PlatformXM extends PlatformBase {
+}

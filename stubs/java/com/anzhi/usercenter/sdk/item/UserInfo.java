@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AnZhi channel SDK (com.anzhi.usercenter.sdk, a sign-in and billing service that
+ * is not part of this build).
+ */
+package com.anzhi.usercenter.sdk.item;
+
+public class UserInfo {
+	public String uid;
+}

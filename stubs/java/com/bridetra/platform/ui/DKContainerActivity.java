@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the DK channel SDK (com.bridetra.platform) outside the login and pay code that this
+ * build embeds: a sign-in and billing service that is not part of this build.
+ */
+package com.bridetra.platform.ui;
+
+import android.app.Activity;
+
+public class DKContainerActivity extends Activity {
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the 91 channel SDK (com.nd.commplatform, a sign-in and billing service that is not
+ * part of this build).
+ */
+package com.nd.commplatform.entry;
+
+import android.content.Context;
+
+public class NdAppInfo {
+	private Context ctx;
+	private int appId;
+	private String appKey;
+
+	public void setCtx(Context ctx) {
+		this.ctx = ctx;
+	}
+
+	public void setAppId(int appId) {
+		this.appId = appId;
+	}
+
+	public void setAppKey(String appKey) {
+		this.appKey = appKey;
+	}
+}
