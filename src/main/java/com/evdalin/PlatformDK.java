@@ -98,12 +98,11 @@ public class PlatformDK extends PlatformBase {
 									e.printStackTrace();
 								}
 								if (1021 == _loginState) {
-									// This toast is never shown, since show() is not called.
-									Toast.makeText(Utils.getActivity(), "登录成功", 0);
+									Toast.makeText(Utils.getActivity(), "登录成功", 0).show();
 									PlatformUtils.nativeLogin(dk_userId, "", _userSessionId);
 									isEnterUserCenter=true;
 								} else if (1106 == _loginState) {
-									Toast.makeText(Utils.getActivity(), "用户取消登录", 0);
+									Toast.makeText(Utils.getActivity(), "用户取消登录", 0).show();
 									isEnterUserCenter=false;
 								} else if (2005 == _loginState) {
 									if(isEnterUserCenter) Utils.restartPackage();

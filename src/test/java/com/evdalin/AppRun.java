@@ -3,6 +3,11 @@ package com.evdalin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -23,6 +28,10 @@ public class AppRun {
 		PlatformAndroid.currPlatform = "";
 		set(GameActivity.class, "isFirst", true);
 		Utils.actionActivity = null;
+		PlatformDK.isEnterUserCenter = false;
+		set(com.bridetra.platform.DkPlatform.class, "controllerMgr", new com.bridetra.platform.ControllerManager());
+		com.bridetra.platform.session.UserSession.getInstance().setUserName(null);
+		com.bridetra.platform.util.AccountCenterUtil.setAccountInfo(null);
 		for (String key : System.getProperties().stringPropertyNames()) {
 			if (key.startsWith("game.")) System.clearProperty(key);
 		}
@@ -80,6 +89,28 @@ public class AppRun {
 			System.setSecurityManager(before);
 		}
 		return exited[0];
+	}
+
+	/** Presses the button with this text, or types into the field with this hint, in the tree. */
+	public static void press(View root, String text) {
+		find(root, text, Button.class).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(View root, String hint, String text) {
+		find(root, hint, EditText.class).setText(text);
+	}
+
+	public static <T extends TextView> T find(View root, String text, Class<T> type) {
+		if (type.isInstance(root) && (text.equals(String.valueOf(((TextView) root).getText()))
+				|| text.equals(String.valueOf(((TextView) root).getHint())))) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), text, type);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private static void set(Class<?> type, String name, Object value) throws Exception {

@@ -15,10 +15,14 @@ public class DkPlatformSettings {
 	private GameCategory gameCategory;
 	private String appid;
 	private String appkey;
-	private int orient;
+	private int orient = SCREEN_ORIENTATION_PORTRAIT;
 
 	public void setGameCategory(GameCategory gameCategory) {
 		this.gameCategory = gameCategory;
+	}
+
+	public String getAppid() {
+		return appid;
 	}
 
 	public void setAppid(String appid) {
@@ -27,6 +31,10 @@ public class DkPlatformSettings {
 
 	public void setAppkey(String appkey) {
 		this.appkey = appkey;
+	}
+
+	public int getOrient() {
+		return orient;
 	}
 
 	public void setOrient(int orient) {

@@ -50,13 +50,13 @@ public class FindPasswordHandler {
 					findHintData.setType(1);
 					findHintData.setHint(hint);
 					DkPlatform.getControllerMgr()
-							.dispatchEvent(EventType.ET_GOFindHint,
+							.sendEvent(EventType.ET_GOFindHint,
 									findHintData, actionType);
 				} else if (type == 2) {
 					findHintData.setType(2);
 					findHintData.setHint("0000-000-000");
 					DkPlatform.getControllerMgr()
-							.dispatchEvent(EventType.ET_GOFindHint,
+							.sendEvent(EventType.ET_GOFindHint,
 									findHintData, actionType);
 				}
 
@@ -68,14 +68,14 @@ public class FindPasswordHandler {
 				switch (responseCode) {
 				case 1011:
 					ToastUtil.show(DkPlatform.getSDKContext(), "用户名不存在,请重新输入！");
-					DkPlatform.getControllerMgr().dispatchEvent(
+					DkPlatform.getControllerMgr().sendEvent(
 							EventType.ET_FindPwdFaild, null, actionType);
 					break;
 				case 504:
 				case 1001:
 				case 1000:
 					ToastUtil.show(DkPlatform.getSDKContext(), "网络异常，请稍候重试！");
-					DkPlatform.getControllerMgr().dispatchEvent(
+					DkPlatform.getControllerMgr().sendEvent(
 							EventType.ET_FindPwdFaild, null, actionType);
 					break;
 				// Unrecognised failure codes are handled like type 2 and still send the hint
@@ -84,7 +84,7 @@ public class FindPasswordHandler {
 					findHintData.setType(2);
 					findHintData.setHint("0000-000-000");
 					DkPlatform.getControllerMgr()
-							.dispatchEvent(EventType.ET_GOFindHint,
+							.sendEvent(EventType.ET_GOFindHint,
 									findHintData, actionType);
 					break;
 				}

@@ -54,7 +54,7 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
             case ET_GOLoginView:
                 // The view stack is cleared first so that going back from the login view cannot
                 // return to the screens that came before it.
-                DkPlatform.getControllerMgr().getContainerActivity().clearViewStack();
+                DkPlatform.getControllerMgr().getActivity().clearViewStack();
                 DkPlatform.getControllerMgr().showView(ViewType.VT_UserLoginView, null);
                 break;
 
@@ -116,7 +116,7 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
     }
 
     @Override
-    public void onLoginResult(int status, String username, String uid, String accesstoken, int loginType, List<AccountItem> splist) {
+    public void onResult(int status, String username, String uid, String accesstoken, int loginType, List<AccountItem> splist) {
         
         // only handled while the login flow (mode 1001) is running
         if (loginState != 1001) {
@@ -167,7 +167,7 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
             String sdkResp = JsonBuilder.getInstance().buildRequest(1021, username, uid, accesstoken);
             callBack.onResponse(sdkResp);
             DkPlatform.getControllerMgr().getViewManager().closeViews();
-            DkPlatform.getControllerMgr().getContainerActivity().finish();
+            DkPlatform.getControllerMgr().getActivity().finish();
         } else if (status == 2004) {
             DkPlatform.getControllerMgr().sendEvent(EventType.ET_BindFailed, null, loginType);
         } else if (status == 1012) {
@@ -335,7 +335,7 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
 
     @Override
     public void reportClientActive() {
-        Context context = DkPlatform.getControllerMgr().getContainerActivity();
+        Context context = DkPlatform.getControllerMgr().getActivity();
         String param = JsonBuilder.getInstance().getBaseParams();
         // The response fields are cached in preferences under fixed keys. The error, progress and
         // state callbacks do nothing, so a failed request leaves the earlier values as they were.
@@ -358,13 +358,13 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
                 // The cast assumes that request code 100 always produces an ActiveResponse.
                 ActiveResponse response = (ActiveResponse) data;
 
-                PreferenceUtil.getEditor(context).put("cmcc", (response.getCmcc()));
-                PreferenceUtil.getEditor(context).put("cucc", (response.getCucc()));
-                PreferenceUtil.getEditor(context).put("ctcc", (response.getCtcc()));
-                PreferenceUtil.getEditor(context).put("all", (response.getAll()));
-                PreferenceUtil.getEditor(context).put("strategy", (response.getStrategy()));
+                PreferenceUtil.getInstance(context).putString("cmcc", (response.getCmcc()));
+                PreferenceUtil.getInstance(context).putString("cucc", (response.getCucc()));
+                PreferenceUtil.getInstance(context).putString("ctcc", (response.getCtcc()));
+                PreferenceUtil.getInstance(context).putString("all", (response.getAll()));
+                PreferenceUtil.getInstance(context).putString("strategy", (response.getStrategy()));
 
-                PreferenceUtil.getEditor(context).put("format", (response.getFormat()));
+                PreferenceUtil.getInstance(context).putString("format", (response.getFormat()));
             }
         });
     }
@@ -473,7 +473,7 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
         if (username != null && !username.equals("") && password != null && !password.equals("")) {
             // The remember flag is written before the request is sent, so it is already set
             // whatever the login result turns out to be.
-            PreferenceUtil.getEditor(context).put("dk_remember_login_state", true);
+            PreferenceUtil.getInstance(context).putBoolean("dk_remember_login_state", true);
             UserLoginHandler loginTask = new UserLoginHandler();
             loginTask.login(context, username, password, this, autoLogin);
         } else {
@@ -486,7 +486,7 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
     }
 
     @Override
-    public void onLoginCallback(int stateCode, String username, String uid, String accessToken, List<AccountItem> datas) {
+    public void onLoginState(int stateCode, String username, String uid, String accessToken, List<AccountItem> datas) {
         String sdkResp = JsonBuilder.getInstance().buildRequest(stateCode, username, uid, accessToken);
         // Only code 1021 rebuilds the menu, and that happens before the caller is told; every
         // other code is passed straight to the caller as it came.

@@ -17,23 +17,21 @@ import android.widget.Toast;
 import com.bridetra.platform.DkPlatform;
 import com.bridetra.platform.bean.AccountInfo;
 import com.bridetra.platform.bean.LoginResult;
-import com.bridetra.platform.config.SdkConfig;
+import com.bridetra.platform.storage.SdkConfig;
 import com.bridetra.platform.dialog.LoadingDialog;
 import com.bridetra.platform.dialog.LoginDialogBuilder;
 import com.bridetra.platform.dialog.ProgressDialog;
 import com.bridetra.platform.dialog.ProgressDialogBuilder;
-import com.bridetra.platform.model.LoginParams;
-import com.bridetra.platform.model.SavedAccount;
+import com.bridetra.platform.data.LoginParams;
+import com.bridetra.platform.data.SavedAccount;
 import com.bridetra.platform.net.ConnectionListener;
 import com.bridetra.platform.net.NetworkChecker;
-import com.bridetra.platform.protocol.LoginResponse;
 import com.bridetra.platform.protocol.ResponseData;
-import com.bridetra.platform.protocol.SmsResponse;
-import com.bridetra.platform.request.HttpClient;
-import com.bridetra.platform.request.LoginCallback;
-import com.bridetra.platform.request.LoginClientProvider;
+import com.bridetra.platform.net.HttpClient;
+import com.bridetra.platform.net.LoginCallback;
+import com.bridetra.platform.net.LoginClientProvider;
 import com.bridetra.platform.statistics.Statistics;
-import com.bridetra.platform.ui.ViewType;
+import com.bridetra.platform.event.ViewType;
 import com.bridetra.platform.util.AccountCenterUtil;
 import com.bridetra.platform.util.PreferenceUtil;
 import com.bridetra.platform.util.RandomUtil;
@@ -53,7 +51,7 @@ public class LoginFlow implements ConnectionListener {
 	}
 
 	@Override
-	public void onStateChanged(ConnectionListener.State state, int useId) {
+	public void onStateChanged(ConnectionListener.StateEvent state, int useId) {
 	}
 
 	@Override
@@ -344,10 +342,10 @@ public class LoginFlow implements ConnectionListener {
 			final int loginMode) {
 		// On failure, 504, 1000, 1001 and the default case all report 1022. Only 1004 is passed on
 		// as 1004, so the caller can ask for a fresh login.
-		com.bridetra.platform.request.LoginClientProvider.getInstance().quickLogin(new LoginCallback() {
+		com.bridetra.platform.net.LoginClientProvider.getInstance().quickLogin(new LoginCallback() {
 			@Override
 			public void onSuccess(int action, Object result) {
-				LoginResponse data = (LoginResponse) result;
+				LoginResult data = (LoginResult) result;
 				String selectKey = data.getSelectKey();
 				String digest = data.getDigest();
 				String userAliasName = DkPlatform.getControllerMgr().getAccountManager()
@@ -637,7 +635,7 @@ public class LoginFlow implements ConnectionListener {
 				@Override
 				public void onSuccess(int action, Object result) {
 					loadingDialog.dismiss();
-					LoginResponse data = (LoginResponse) result;
+					LoginResult data = (LoginResult) result;
 					String selectKey = data.getSelectKey();
 					String digest = data.getDigest();
 					String userAliasName = DkPlatform.getControllerMgr()
@@ -757,7 +755,7 @@ public class LoginFlow implements ConnectionListener {
 						new LoginCallback() {
 							@Override
 							public void onSuccess(int action, Object result) {
-								SmsResponse smsResponse = (SmsResponse) result;
+								LoginResult smsResponse = (LoginResult) result;
 								String selectKey = smsResponse.getSelectKey();
 								String digest = smsResponse.getDigest();
 								String userAliasName = smsResponse

@@ -1,8 +1,8 @@
 package com.bridetra.platform.login;
 
 import com.bridetra.platform.DkPlatform;
-import com.bridetra.platform.response.LoginResponse;
-import com.bridetra.platform.params.LoginParams;
+import com.bridetra.platform.bean.LoginResult;
+import com.bridetra.platform.data.LoginParams;
 import com.bridetra.platform.net.HttpClient;
 import com.bridetra.platform.net.LoginCallback;
 import com.bridetra.platform.net.LoginClientProvider;
@@ -22,7 +22,7 @@ public class LoginRequester {
 		netManager = LoginClientProvider.getInstance();
 		this.callback = listener;
 
-		String username = loginParams.getUsername();
+		String username = loginParams.getUserName();
 		String password = loginParams.getPassword();
 		int clientId = loginParams.getClientId();
 		// Only a clientId of 0 triggers a request; any other value returns without calling the
@@ -37,7 +37,7 @@ public class LoginRequester {
 		LoginClientProvider.getInstance().requestLogin(new LoginCallback() {
 			@Override
 			public void onSuccess(int responseId, Object result) {
-				LoginResponse response = (LoginResponse) result;
+				LoginResult response = (LoginResult) result;
 				String userName = response.getUserName();
 				String token = response.getToken();
 
@@ -47,7 +47,7 @@ public class LoginRequester {
 				// comes from the platform account manager, not from the response.
 				callback.onResult(
 						1021, userName,
-						uid, token, requestedType, response.getExtraInfo());
+						uid, token, requestedType, response.getUserInfo());
 			}
 
 			@Override

@@ -2,10 +2,10 @@ package com.bridetra.platform.login;
 
 import com.bridetra.platform.DkPlatform;
 import com.bridetra.platform.bean.LoginResult;
-import com.bridetra.platform.model.CredentialRequest;
-import com.bridetra.platform.request.HttpClient;
-import com.bridetra.platform.request.LoginCallback;
-import com.bridetra.platform.request.LoginClientProvider;
+import com.bridetra.platform.data.CredentialRequest;
+import com.bridetra.platform.net.HttpClient;
+import com.bridetra.platform.net.LoginCallback;
+import com.bridetra.platform.net.LoginClientProvider;
 import com.bridetra.platform.util.PreferenceUtil;
 import com.bridetra.platform.util.ToastUtil;
 

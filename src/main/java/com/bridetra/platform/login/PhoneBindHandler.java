@@ -2,7 +2,7 @@ package com.bridetra.platform.login;
 
 import com.bridetra.platform.DkPlatform;
 import com.bridetra.platform.bean.LoginResult;
-import com.bridetra.platform.params.BindParams;
+import com.bridetra.platform.data.BindParams;
 import com.bridetra.platform.net.HttpClient;
 import com.bridetra.platform.net.LoginCallback;
 import com.bridetra.platform.net.LoginClientProvider;

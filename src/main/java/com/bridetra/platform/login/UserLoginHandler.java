@@ -2,7 +2,7 @@ package com.bridetra.platform.login;
 
 import android.content.Context;
 
-import com.bridetra.platform.widget.ProgressDialog;
+import com.bridetra.platform.dialog.ProgressDialog;
 import com.bridetra.platform.bean.LoginResult;
 import com.bridetra.platform.net.LoginCallback;
 import com.bridetra.platform.net.LoginClientProvider;
@@ -36,7 +36,7 @@ public class UserLoginHandler {
 
 				listener.onLoginState(
 						1021, uid,
-						userName, token, loginResult.getExtraInfo());
+						userName, token, loginResult.getUserInfo());
 			}
 
 			@Override
