@@ -52,6 +52,7 @@ public class GameStartTest {
 		Intent loaderIntent = org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity();
 		assertEquals(GameLoaderActivity.class.getName(), loaderIntent.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		assertTrue(Robolectric.buildActivity(GameActivity.class).setup().get().isFinishing());
 
 		GameLoaderActivity loader = Robolectric.buildActivity(GameLoaderActivity.class, loaderIntent).setup().get();
 		Intent gameIntent = AppRun.nextStarted(loader);
