@@ -61,6 +61,9 @@ public class AppStart {
 				System.out.println("  finishing: " + activity.isFinishing());
 			}
 			Thread.sleep(300);
+			File library = new File(RuntimeEnvironment.getApplication().getFilesDir(), "libhellocpp.so");
+			System.out.println("== game library on disk: crc " + CRC.getCRC(library) + " (the update server offers "
+					+ new String(Files.readAllBytes(new File(folder, "crc").toPath())).trim() + ")");
 			System.out.println("== the game library received:");
 			Map<String, String> received = new TreeMap<String, String>();
 			for (String key : System.getProperties().stringPropertyNames()) {
