@@ -209,6 +209,7 @@ public class SignInServer {
 	public ResponseData serve(String name, String param) {
 		if (name.equals("clientActive")) return new ActiveResponse(settings());
 		if (name.equals("customerService")) return new ResponseData(settings());
+		if (name.equals("gameOrder")) return OrderServer.getInstance().serve(param);
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ import com.bridetra.platform.net.ConnectionListener;
 import com.bridetra.platform.net.HttpManager;
 import com.bridetra.platform.request.OrderManager;
 import com.bridetra.platform.ui.DKPaycenterActivity;
-import com.bridetra.platform.ui.common.LoginStateListener;
+import com.bridetra.platform.login.LoginStateListener;
 import com.bridetra.platform.ui.common.PaycenterManager;
 import com.bridetra.platform.ui.common.ScreenOrientation;
 import com.bridetra.platform.util.CallUtil;
@@ -232,7 +232,7 @@ public abstract class PayBaseView implements ConnectionListener
         String data = OrderManager.getInstance().buildOrder(buyNumber, price, productName,
                 extra, channel, "", "", serverId);
         Logger.getLogger("DKPayBaseView").d(data);
-        HttpManager.getInstance().sendRequest("http://gamesdk.m.bridetra.com/gamesdk/gameOrder",
+        HttpManager.getInstance().request("http://gamesdk.m.bridetra.com/gamesdk/gameOrder",
                 32, data, this);
     }
 
