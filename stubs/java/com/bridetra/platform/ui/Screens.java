@@ -4,6 +4,7 @@
  */
 package com.bridetra.platform.ui;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,11 @@ import com.bridetra.platform.params.FindHintParams;
 import com.bridetra.platform.storage.SdkConfig;
 import com.bridetra.platform.util.PreferenceUtil;
 import com.bridetra.platform.util.ToastUtil;
+
+import com.weibo.sdk.android.b_2;
+import com.weibo.sdk.android.c;
+import com.weibo.sdk.android.d;
+import com.weibo.sdk.android.e;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -59,6 +65,16 @@ class Screens {
 				}
 			});
 			s.button("其他账号登录", ET_GoBaiDuLoginView, 2, null);
+			s.button("新浪微博", new View.OnClickListener() {
+				public void onClick(View v) {
+					new d(activity, "https://api.weibo.com/oauth2/authorize?response_type=token&display=mobile&redirect_uri="
+							+ Uri.encode(b_2.c), new c() {
+						public void a(e error) {
+							ToastUtil.show(activity, error.getMessage());
+						}
+					}).show();
+				}
+			});
 			s.handler = new Screen.EventHandler() {
 				public void onEvent(EventType event, Object eventData) {
 					if (event == ET_NeedLogin && eventData != null) name.setText((String) eventData);

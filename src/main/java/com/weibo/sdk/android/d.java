@@ -21,11 +21,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.bridetra.platform.DkPlatform;
-import com.bridetra.platform.n.J;
-import com.bridetra.platform.n.L;
-import com.bridetra.platform.r.b;
-import com.bridetra.platform.util.l;
-import com.bridetra.platform.util.n;
+import com.bridetra.platform.bean.LoginResult;
+import com.bridetra.platform.net.LoginCallback;
+import com.bridetra.platform.protocol.AccountItem;
+import com.bridetra.platform.util.PreferenceUtil;
+import com.bridetra.platform.util.ResourceUtil;
 
 import java.util.ArrayList;
 
@@ -50,8 +50,8 @@ public class d extends Dialog {
 
 	private boolean callbackReceived = false;
 	private a_2 accessToken;
-	private com.bridetra.platform.i.e progressDialog;
-	protected com.bridetra.platform.r.a authController;
+	private com.bridetra.platform.dialog.ProgressDialog progressDialog;
+	protected com.bridetra.platform.net.HttpClient authController;
 
 	static FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -67,7 +67,7 @@ public class d extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		authController = com.bridetra.platform.r.e.a();
+		authController = com.bridetra.platform.net.LoginClientProvider.getInstance();
 
 		// Window features must be requested before content is added, so this comes before
 		// addContentView.
@@ -86,7 +86,7 @@ public class d extends Dialog {
 	 */
 	protected void closeAuth() {
 		try {
-			authController.a();
+			authController.cancel();
 			dismissProgressDialog();
 			if (webView != null) {
 				webView.stopLoading();
@@ -167,7 +167,7 @@ public class d extends Dialog {
 		// A new dialog is built only when none is showing, so repeated page starts do not stack
 		// dialogs.
 		if (progressDialog == null || !progressDialog.isShowing()) {
-			progressDialog = new com.bridetra.platform.i.e(getContext());
+			progressDialog = new com.bridetra.platform.dialog.ProgressDialog(getContext());
 			progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				// 处理硬件返回键
 				@Override
@@ -184,10 +184,10 @@ public class d extends Dialog {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					authController.a();
+					authController.cancel();
 				}
 			});
-			progressDialog.a(text);
+			progressDialog.show(text);
 		}
 	}
 
@@ -198,21 +198,21 @@ public class d extends Dialog {
 	}
 
 	private void requestLogin(String userId, String accessToken, int loginType) {
-		authController.a(userId, accessToken, loginType,
-				new b() {
+		authController.loginWithToken(userId, accessToken, loginType,
+				new LoginCallback() {
 
 					@Override
-					public void a(int code, Object loginUserInfo) {
-						L curLoginUserInfo = (L) loginUserInfo;
-						String uid = curLoginUserInfo.e();
-						String token = curLoginUserInfo.d();
-						String nickname = curLoginUserInfo.h();
-						ArrayList<J> accountList = curLoginUserInfo.k();
+					public void onSuccess(int code, Object loginUserInfo) {
+						LoginResult curLoginUserInfo = (LoginResult) loginUserInfo;
+						String uid = curLoginUserInfo.getUid();
+						String token = curLoginUserInfo.getToken();
+						String nickname = curLoginUserInfo.getUserName();
+						ArrayList<AccountItem> accountList = curLoginUserInfo.getUserInfo();
 
 						/** 记录最后登陆的用户 */
-						DkPlatform.getControllerMgr().e().a(accountList, true);
+						DkPlatform.getControllerMgr().getLoginController().showAccountPanel(accountList, true);
 
-						DkPlatform.getControllerMgr().e().a(uid, nickname, token);
+						DkPlatform.getControllerMgr().getLoginController().onSdkResponse(uid, nickname, token);
 
 						/** 隐藏正在登录的对话框 */
 						dismissProgressDialog();
@@ -220,12 +220,12 @@ public class d extends Dialog {
 						d.this.dismiss();
 
 						/** 隐藏老的登录界面 */
-						DkPlatform.getControllerMgr().d().finish();
+						DkPlatform.getControllerMgr().getActivity().finish();
 
 					}
 
 					@Override
-					public void a(int code, int operatorType,
+					public void onFailure(int code, int operatorType,
 							String responseMsg) {
 						dismissProgressDialog();
 					}
@@ -263,7 +263,7 @@ public class d extends Dialog {
 
 	/** 清楚登陆状态 */
 	private void clearLoginState() {
-		n.a(getContext()).a(
+		PreferenceUtil.getInstance(getContext()).putBoolean(
 				"dk_remember_login_state", false);
 	}
 
@@ -316,7 +316,7 @@ public class d extends Dialog {
 			}
 			super.onPageStarted(view, url, favicon);
 			showProgressDialog(getContext().getResources().getString(
-					l.b(getContext(),
+					ResourceUtil.getStringId(getContext(),
 							"dk_xinlang_weibo_progress_info")));
 		}
 
