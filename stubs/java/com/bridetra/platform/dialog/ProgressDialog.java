@@ -31,8 +31,4 @@ public class ProgressDialog extends Dialog {
 	public void show(String text) {
 		setMessage(text);
 	}
-
-	public CharSequence getMessage() {
-		return message.getText();
-	}
 }

@@ -13,14 +13,14 @@ import com.bridetra.platform.ui.menu.MenuItem;
 import com.bridetra.platform.ui.state.UiStateManager;
 import com.bridetra.platform.view.common.SuspensionMenu;
 
-/** The floating menu over the game; this stand-in lists its entries in the log. */
+/** The floating menu over the game; this stand-in lists its entries and their icons in the log. */
 public class SuspensionService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (UiStateManager.getInstance().isSuspensionEnabled()) {
 			for (MenuItem item : SuspensionMenu.menuItems) {
-				Log.i("SuspensionMenu", item.getIndex() + " " + item.getName());
+				Log.i("SuspensionMenu", item.getIndex() + " " + item.getName() + " icon " + item.getIconRes());
 			}
 		}
 		return START_NOT_STICKY;
