@@ -19,7 +19,14 @@ import com.bridetra.platform.ui.ViewManager;
  * controller, then to the screen on top. The container closes once the SDK answers the game.
  */
 public class ControllerManager {
-	private final LoginController loginController = new LoginController();
+	private IDKSDKCallBack loginCallback;
+	private final LoginController loginController = new LoginController() {
+		@Override
+		public void login(Context context, IDKSDKCallBack callback, String username, String password, boolean autoLogin) {
+			loginCallback = callback;
+			super.login(context, callback, username, password, autoLogin);
+		}
+	};
 	private DKContainerActivity activity;
 	private IDKSDKCallBack callback;
 
@@ -51,8 +58,13 @@ public class ControllerManager {
 		return callback;
 	}
 
+	/** With no SDK screen open, the container opens for a login that answers the last login call's callback. */
 	public void showView(ViewType type, Object data) {
-		activity.switchView(type, data);
+		if (activity == null || activity.isFinishing()) {
+			startContainer(getContext(), new Intent(getContext(), DKContainerActivity.class).putExtra("function_code", 1001), loginCallback);
+		} else {
+			activity.switchView(type, data);
+		}
 	}
 
 	public void sendEvent(EventType type, Object data, int via) {

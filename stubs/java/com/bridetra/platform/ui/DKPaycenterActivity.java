@@ -49,6 +49,12 @@ public class DKPaycenterActivity extends Activity {
 		setContentView(module.draw());
 	}
 
+	/** Back closes the pay center as the tip's close does. */
+	@Override
+	public void onBackPressed() {
+		finishPay(text("dk_pay_unpaid"));
+	}
+
 	void finishPay(String message) {
 		try {
 			JSONObject answer = new JSONObject().put("state_code", module.isPaySuccess() ? 0 : -1).put("message", message);

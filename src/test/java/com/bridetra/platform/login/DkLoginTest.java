@@ -437,5 +437,15 @@ public class DkLoginTest {
 		assertEquals(1, controller.getLoginCount());
 		controller.removeAccount("hero");
 		assertEquals(0, controller.getAccountCount());
+
+		controller.login(game, record, "hero", "", false);
+		DKContainerActivity sdk = container();
+		assertEquals("VT_UserLoginView", shown(sdk));
+		type(screen(sdk), "账号", "hero");
+		type(screen(sdk), "密码", "secret1");
+		press(screen(sdk), "登录");
+		assertTrue(sdk.isFinishing());
+		assertEquals(4, answers.size());
+		assertTrue(answers.get(3).contains("\"user_id\":\"hero\"") && answers.get(3).contains("1021"));
 	}
 }

@@ -3,6 +3,7 @@ package com.bridetra.platform.view.pay;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -96,6 +97,9 @@ public class PayItemList
                 }
             });
             listView.addView(item);
+        }
+        if (listView.getParent() != null) {
+            ((ViewGroup) listView.getParent()).removeView(listView);
         }
         container.addView(listView);
         if (getCount() > maxItems) {

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static com.evdalin.AppRun.find;
 import static com.evdalin.AppRun.press;
 import static org.junit.Assert.assertEquals;
@@ -94,6 +96,28 @@ public class DkPayTest {
 		assertTrue(center.isFinishing());
 		assertEquals("退出充值中心,正在查询订单:g42", ShadowToast.getTextOfLatestToast());
 		assertEquals("true|", AppRun.received("nativeOnPayFinished"));
+	}
+
+	@Test
+	public void payCenterDrawnAgainIsBackOnPageOneAndStillPays() throws Exception {
+		OrderServer.setPaid(true);
+		DKPaycenterActivity center = openPayCenter();
+		press(screen(center), "下一页");
+		Field module = DKPaycenterActivity.class.getDeclaredField("module");
+		module.setAccessible(true);
+		((PayBaseView) module.get(center)).refreshPaycenter(false, true);
+		assertNotNull(find(screen(center), "支付宝", Button.class));
+		press(order(center).getWindow().getDecorView(), "确定");
+		assertEquals("true|", AppRun.received("nativeOnPayFinished"));
+	}
+
+	@Test
+	public void backLeavesThePayCenterUnpaid() throws Exception {
+		DKPaycenterActivity center = openPayCenter();
+		center.onBackPressed();
+		assertTrue(center.isFinishing());
+		assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("false|", AppRun.received("nativeOnPayFinished"));
 	}
 
 	@Test
