@@ -153,7 +153,7 @@ public class d extends Dialog {
 		
 		if (error == null && error_code == null) {
 			handleAuthSuccess(values);
-		} else if (error.equals("access_denied")) {
+		} else if ("access_denied".equals(error)) {
 			onAuthDenied();
 		} else if (error_code == null) {
 			onAuthError(new f(error, 0));
@@ -173,9 +173,9 @@ public class d extends Dialog {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					// Runs for every key event on the dialog, not only back. Returning false lets
-					// the dialog handle the key as well.
-					closeAuth();
+					// Only back closes the auth. Returning false lets the dialog handle the key as
+					// well.
+					if (keyCode == KeyEvent.KEYCODE_BACK) closeAuth();
 					return false;
 				}
 			});
@@ -258,6 +258,7 @@ public class d extends Dialog {
 	}
 
 	private void onAuthError(f exception) {
+		dismissProgressDialog();
 		clearLoginState();
 	}
 
