@@ -8,19 +8,29 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.os.Environment;
 import android.view.View;
+
+import com.td.loader.vc.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
+	@Test
+	public void externalStorageFreeStopsAtTheLargestIntAboveTwoGigabytes() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2000000, 1000000, 1000000);
+		assertEquals(Integer.MAX_VALUE, Constants.ExternalStorageFree());
+	}
+
 
 	@Test
 	public void netStatusAndCarrierFollowTheNetworkType() {

@@ -55,6 +55,8 @@ public class GameActivityOld
     catch (Exception e)
     {
       e.printStackTrace();
+      finish();
+      return;
     }
     try
     {
@@ -152,6 +154,7 @@ public class GameActivityOld
       method.invoke(activity, new Object[0]);
     }
     catch (Exception e) {}
+    activity = null;
     super.onDestroy();
   }
   
@@ -230,6 +233,7 @@ public class GameActivityOld
       method.invoke(activity, new Object[] { newConfig });
     }
     catch (Exception e) {}
+    super.onConfigurationChanged(newConfig);
   }
   
   private void onCreateDialog()

@@ -108,11 +108,27 @@ public class LoaderUpdateTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		closed.close();
-		// Created only: without a server the loader retries at once, so the test ends it soon.
+		// Created only: without a server the loader retries each second until the test ends it.
 		loader = Robolectric.buildActivity(GameLoaderActivity.class).create();
 		final ProgressView view = view();
 		await(() -> "请检查网络连接是否可用！".equals(view.tips));
 		assertNull(shadowOf(loader.get()).getNextStartedActivity());
+		Field thread = GameLoaderActivity.class.getDeclaredField("checkThread");
+		thread.setAccessible(true);
+		Field retries = CheckSoThread.class.getDeclaredField("retryCnt");
+		retries.setAccessible(true);
+		int before = retries.getInt(thread.get(loader.get()));
+		Thread.sleep(500);
+		assertTrue(retries.getInt(thread.get(loader.get())) <= before + 1);
+	}
+
+	@Test
+	public void withoutAnyPackageStopsWithItsTip() throws Exception {
+		serve(patchName(), "now.so.z", "now.so");
+		loader = Robolectric.buildActivity(GameLoaderActivity.class).setup();
+		final ProgressView view = view();
+		await(() -> view.status == -1);
+		assertEquals("网络不稳定，数据源校验失败，请检查网络或者联系客服！", view.tips);
 	}
 
 	/** Serves the build's newer-library folder without the named files; returns the served copy. */

@@ -29,8 +29,8 @@ public class CheckSoThread extends Thread{
 	private int retryCnt = 0; 
 	private int retryCheckTimes = 0; 
 	
-	public boolean running = false;
-	public boolean isPause = false;
+	public volatile boolean running = false;
+	public volatile boolean isPause = false;
 	private static String downUrl;
 	
 	private boolean isDownZip = true;
@@ -46,6 +46,13 @@ public class CheckSoThread extends Thread{
 	public void run() {
 		while(running){
 			if(view.status==6||view.status<0) break;
+			if(isPause){
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+				continue;
+			}
 			switch (view.status) {
 			case 0:
 				init();
@@ -171,6 +178,10 @@ public class CheckSoThread extends Thread{
 			if(retryCnt>=2){
 				view.tips = "请检查网络连接是否可用！";
 			}
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e1) {
+			}
 		}
 	}
 
@@ -197,7 +208,9 @@ public class CheckSoThread extends Thread{
 					view.tips = "正在为您准备数据";
 					view.status = 7;
 					Constants.IS_SO = true;
-				} 
+				} else {
+					throw new Exception("can not get package");
+				}
 			}
 		} catch (Exception e) {
 			checkPkgFailCnt++;
@@ -290,7 +303,7 @@ public class CheckSoThread extends Thread{
 			} else { 
 				conn = (HttpURLConnection) url.openConnection();
 			}
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
 			conn.connect();
@@ -311,7 +324,7 @@ public class CheckSoThread extends Thread{
 	        	while((len=dis.read(data))>0){
 	        		dos.write(data,0,len);
 	        		sum+=len;
-	        		view.progress = sum*100/contentLength;
+	        		view.progress = (int) ((long) sum*100/contentLength);
 	        	}
 				dos.flush();
 				dos.close();

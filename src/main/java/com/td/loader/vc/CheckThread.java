@@ -52,7 +52,7 @@ public class CheckThread extends Thread {
 	
 	@Override
 	public void run() {
-		while(running && view.status != 6) {
+		while(running && view.status != 6 && view.status >= 0) {
 			switch(view.status) {
 			case 0:
 				init();
@@ -233,6 +233,10 @@ public class CheckThread extends Thread {
     		if(retryCnt >= 2) {
     			view.tips = "请检查网络连接是否可用！";
     		}
+    		try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e1) {
+			}
     	}
     }
 	
@@ -267,7 +271,7 @@ public class CheckThread extends Thread {
             	while((len = dis.read(data)) > 0) {
             		dos.write(data, 0, len);
             		sum += len;
-            		view.progress = sum * 100 / contentLength;
+            		view.progress = (int) ((long) sum * 100 / contentLength);
             	}
             	dos.flush();
                 dos.close();
@@ -309,7 +313,7 @@ public class CheckThread extends Thread {
             conn.setRequestMethod("POST");
             conn.connect();
             int contentLength = Integer.parseInt(conn.getHeaderField("Content-Length"));
-            File outputFile = new File(FileUtils.getFileRoot() + Constants.SO_FILE);
+            File outputFile = new File(FileUtils.getFileRoot() + Constants.SO_FILE + ".tmp");
             if(!outputFile.getParentFile().exists()) {
             	outputFile.getParentFile().mkdirs();
             }
@@ -322,11 +326,12 @@ public class CheckThread extends Thread {
         	while((len = dis.read(data)) > 0) {
         		dos.write(data, 0, len);
         		sum += len;
-        		view.progress = sum * 100 / contentLength;
+        		view.progress = (int) ((long) sum * 100 / contentLength);
         	}
         	dos.flush();
             dos.close();
         	dis.close();
+        	outputFile.renameTo(new File(FileUtils.getFileRoot() + Constants.SO_FILE));
 		    view.status = 3;
     	} catch(Exception e) {
     		checkPkgFailCnt++;
@@ -349,6 +354,9 @@ public class CheckThread extends Thread {
 			Constants.gameActivity = loader.loadClass("com.td.loader.GameActivity");
 		} catch (Exception e) {
 			e.printStackTrace();
+			view.tips = "网络不稳定，数据源校验失败，请检查网络或者联系客服！";
+			view.status = -1;
+			return;
 		}
 		view.status = 4;
     }
@@ -419,6 +427,7 @@ public class CheckThread extends Thread {
 					System.gc();
 				}
 			}
+			br.close();
 			view.progress = 100;
 			saveNewResourceListFile(newMap);
 			downloadResource(missMap, newMap);
@@ -435,6 +444,7 @@ public class CheckThread extends Thread {
     			file.getParentFile().mkdirs();
     		}
     		InputStream in = clazz.getResourceAsStream("/" + name);
+    		if(in == null) return null;
     		DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
     		byte[] data = new byte[BLOCK_SIZE];
     		int len;
@@ -483,7 +493,7 @@ public class CheckThread extends Thread {
 	        	while((len = dis.read(data)) > 0) {
 	        		dos.write(data, 0, len);
 	        		sum += len;
-	        		view.progress = sum * 100 / contentLength;
+	        		view.progress = (int) ((long) sum * 100 / contentLength);
 	        	}
 	        	dos.flush();
 	            dos.close();

@@ -70,7 +70,7 @@ public class Constants {
 			//可用的Block数量，保留4个
 			long availableBlocks2 = statFs.getAvailableBlocks() - 4;
 			availableBlocks2 *= blocSize;
-			value = (int) availableBlocks2;
+			value = (int) Math.min(availableBlocks2, Integer.MAX_VALUE);
 		} catch(Exception e){  
 			value = 0;
 		} 
