@@ -31,8 +31,10 @@ public class GameActivity extends Activity {
 
         LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         XmlPullParser xml = Xml.newPullParser();
+        InputStream in = null;
         try {
-			xml.setInput(getResources().getAssets().open("layout/startscreen.xml"),"utf-8");
+			in = getResources().getAssets().open("layout/startscreen.xml");
+			xml.setInput(in,"utf-8");
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -40,6 +42,7 @@ public class GameActivity extends Activity {
 		}
         	
         inflate.inflate(xml, null);
+        if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
         
 	}
 	public View codeView(){
@@ -73,7 +76,9 @@ public class GameActivity extends Activity {
 	    } catch (IOException e) {
 	        throw new RuntimeException(e);
 	    }
-	    return Drawable.createFromStream(is, "src");
+	    Drawable drawable = Drawable.createFromStream(is, "src");
+	    try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+	    return drawable;
 	}
 	@Override
     public void onCreate(Bundle savedInstanceState) {

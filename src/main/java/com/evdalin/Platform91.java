@@ -3,6 +3,7 @@ package com.evdalin;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.NdMiscCallbackListener;
@@ -136,6 +137,7 @@ public class Platform91 extends PlatformBase {
 									break;
 								default:
 									String mesasge = "登录失败，错误代码：" + result;
+									Toast.makeText(Utils.getActivity(), mesasge, Toast.LENGTH_SHORT).show();
 									break;
 								}
 							}

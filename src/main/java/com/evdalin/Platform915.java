@@ -72,7 +72,10 @@ public class Platform915 extends PlatformBase {
 	}
 
 	@Override
-	public void pay(String orderId, int chargeNum, String description) {
+	public void pay(String orderId, final int chargeNum, final String description) {
+		Utils.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 		UUID guid = UUID.randomUUID();
 		String cooOrderSerial = guid.toString();
 		// Strips the dashes, leaving a 32-character hex serial that is new on every call.
@@ -85,6 +88,7 @@ public class Platform915 extends PlatformBase {
 		} catch (Exception e) {
 			Toast.makeText(Utils.getActivity(), "参数不完整", Toast.LENGTH_SHORT)
 					.show();
+			return;
 		}
 
 		WdCommplatform.getInstance().wdPayForCoin(
@@ -98,6 +102,8 @@ public class Platform915 extends PlatformBase {
 					public void finishPayProcess(int resultCode) {
 					}
 				});
+			}
+		});
 	}
 
 	DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

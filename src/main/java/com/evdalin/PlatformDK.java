@@ -162,7 +162,7 @@ public class PlatformDK extends PlatformBase {
 									int mStateCode = jsonObject
 											.getInt("state_code");
 									String mMessage = jsonObject
-											.getString("message");
+											.optString("message");
 									String mOrderId ="";
 									// The order id stays "" when the response has none or holds
 									// null.
@@ -189,6 +189,7 @@ public class PlatformDK extends PlatformBase {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									PlatformUtils.nativeOnPayFinishedInOpenGLThread(false, "");
 								}
 
 							}

@@ -15,6 +15,8 @@ import com.td.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -42,7 +44,9 @@ public class WeakActivity extends Cocos2dxActivity {
 		
 		// Image read from the classpath; null if the resource is missing, which leaves the cover
 		// view blank.
-		cacheBitmap = BitmapFactory.decodeStream( WeakActivity.class.getResourceAsStream("/res/loading_bg.png") );
+		InputStream in = WeakActivity.class.getResourceAsStream("/res/loading_bg.png");
+		cacheBitmap = BitmapFactory.decodeStream( in );
+		if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
 	}
 	
 

@@ -161,6 +161,11 @@ public class ChannelTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		platform.pay("o2", 6, "x");
 		assertEquals("参数不完整", ShadowToast.getTextOfLatestToast());
+		Thread gameThread = new Thread(() -> platform.pay("o3", 8, "sid:9"));
+		gameThread.start();
+		gameThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(message().startsWith("金额 8\n服务器 9\n"));
 	}
 
 	@Test

@@ -118,6 +118,10 @@ public class DkPayTest {
 		assertTrue(center.isFinishing());
 		assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
 		assertEquals("false|", AppRun.received("nativeOnPayFinished"));
+		System.clearProperty("game.nativeOnPayFinished");
+		platform.pay("g43", 6, "礼包");
+		DkPlatform.getControllerMgr().getCallback().onResponse("{\"state_code\":-1}");
+		assertEquals("false|", AppRun.received("nativeOnPayFinished"));
 	}
 
 	@Test
