@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** A spinner with a message; setting the message shows it. */
+/** A spinner with a message; show(text) sets the message and shows it. */
 public class ProgressDialog extends Dialog {
 	private final TextView message;
 
@@ -25,10 +25,10 @@ public class ProgressDialog extends Dialog {
 
 	public void setMessage(String text) {
 		message.setText(text);
-		show();
 	}
 
 	public void show(String text) {
 		setMessage(text);
+		show();
 	}
 }

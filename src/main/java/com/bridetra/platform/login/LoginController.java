@@ -388,8 +388,9 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
          * 手动增加两个硬编码的按钮， 账号 &客服
          */
         AccountItem item_account = new AccountItem();
-        // The "账号" and "客服" entries are appended to the caller's list itself, so they also stay in
-        // accountList. Every refresh adds another pair.
+        // The "账号" and "客服" entries are appended to a copy of the caller's list (none when it is
+        // null), so accountList keeps only the server's entries.
+        datas = datas == null ? new ArrayList<AccountItem>() : new ArrayList<AccountItem>(datas);
         item_account.setName("账号");
         datas.add(item_account);
         

@@ -71,9 +71,9 @@ public class LoginFlow implements ConnectionListener {
 	/**自动登陆标识*/
 	private boolean autoLoginOpen = true;
 	/*短信发送应答递送标识*/
-	private boolean delivering = true;
+	private volatile boolean delivering = true;
 	/**流逝的毫秒数*/
-	private int elapsed = 0;
+	private volatile int elapsed = 0;
 	/**短信功能开启标识*/
 	private boolean smsOpen = true;
 	/**短信接收者接口实例开关*/
@@ -121,6 +121,7 @@ public class LoginFlow implements ConnectionListener {
 			// same message is ignored until resetSmsStatus reopens it.
 			if (smsReceiverOpen) {
 				smsReceiverOpen = false;
+				DkPlatform.getControllerMgr().getActivity().unregisterReceiver(smsReceiver);
 				// Clearing this ends the one-second timer loop in SmsVerifier.start, so the timer
 				// cannot also report a timeout after a send result has arrived.
 				delivering = false;
@@ -130,6 +131,9 @@ public class LoginFlow implements ConnectionListener {
 					// polling; any other code is treated as SMS being unavailable.
 					switch (getResultCode()) {
 					case Activity.RESULT_OK:
+						// A login remembered before this SMS was sent is not its result: polling
+						// stops on 1013 only once this registration has logged in.
+						PreferenceUtil.getInstance(DkPlatform.getSDKContext()).putBoolean("dk_remember_login_state", false);
 						/*延迟3s后查询短信注册结果*/
 						handler.postDelayed(new Runnable() {
 							@Override
@@ -484,9 +488,11 @@ public class LoginFlow implements ConnectionListener {
 			Toast.makeText(DkPlatform.getSDKContext(),
 					ResourceUtil.getStringId(DkPlatform.getSDKContext(),"dk_phone_send_msg_noNetwork"), Toast.LENGTH_LONG)
 					.show();
+			DkPlatform.getControllerMgr().getActivity().unregisterReceiver(smsReceiver);
 			return;
 		} else if (!com.bridetra.platform.util.DeviceUtil.canSendSms()) {
 			/*不支持发送短信*/
+			DkPlatform.getControllerMgr().getActivity().unregisterReceiver(smsReceiver);
 			smsUnsupported();
 			return;
 		} else if (accountStatus == 2) {
@@ -789,8 +795,8 @@ public class LoginFlow implements ConnectionListener {
 								/*未有结果*/
 								case 1013:
 									// Polling continues only while no login has been recorded as
-									// remembered. Once the flag is true, a 1013 reply stops the
-									// loop with no further message.
+									// remembered since the SMS was sent (its send result clears the
+									// flag).
 									if (!PreferenceUtil
 											.getInstance(DkPlatform
 													.getSDKContext())

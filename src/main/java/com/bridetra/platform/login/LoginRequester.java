@@ -34,6 +34,7 @@ public class LoginRequester {
 
 	public void doLogin(String username, String password,
 			final int requestedType) {
+		final ResultListener callback = this.callback;
 		LoginClientProvider.getInstance().requestLogin(new LoginCallback() {
 			@Override
 			public void onSuccess(int responseId, Object result) {

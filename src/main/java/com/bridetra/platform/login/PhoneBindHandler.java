@@ -31,13 +31,15 @@ public class PhoneBindHandler {
 			@Override
 			public void onFailure(int responseId, int responseCode,
 					String errorDescription) {
-				// Codes 504, 1000 and 1001 only show a toast and never call the listener, so a
-				// caller waiting for a result gets none on network errors.
+				// Codes 504, 1000 and 1001 show the network toast and report 2004, as a failed bind.
 				switch (responseCode) {
 				case 504:
 				case 1000:
 				case 1001:
 					ToastUtil.show(DkPlatform.getSDKContext(), "网络异常，请稍候重试!");
+					callback.onResult(
+							2004,
+							null, null, null, requestedType, null);
 					break;
 				// Parse errors and unknown codes both map to 2004; 1008 (expired code) and 1012
 				// (number already bound) pass through unchanged.

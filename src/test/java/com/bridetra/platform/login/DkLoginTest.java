@@ -13,8 +13,10 @@ import com.bridetra.platform.DkPlatform;
 import com.bridetra.platform.IDKSDKCallBack;
 import com.bridetra.platform.bean.AccountInfo;
 import com.bridetra.platform.bean.LoginResult;
+import com.bridetra.platform.data.BindParams;
 import com.bridetra.platform.event.ViewType;
 import com.bridetra.platform.net.SignInServer;
+import com.bridetra.platform.protocol.AccountItem;
 import com.bridetra.platform.service.SuspensionService;
 import com.bridetra.platform.ui.DKContainerActivity;
 import com.bridetra.platform.ui.menu.MenuItem;
@@ -222,6 +224,20 @@ public class DkLoginTest {
 		assertEquals("VT_RegBindPhone", shown(sdk));
 		assertNull(System.getProperty("game.nativeLogin"));
 
+		network(false);
+		final List<Integer> results = new ArrayList<Integer>();
+		new PhoneBindHandler().bindPhone(new BindParams("hero", "1", "", "", ""), new ResultListener() {
+			public void onResult(int status, String username, String uid, String token, int type, List<AccountItem> list) {
+				results.add(status);
+			}
+
+			public void onLoadResult(int status, int via, Object data) {
+			}
+		}, 1);
+		idle(0);
+		assertEquals("[2004]", results.toString());
+		network(true);
+
 		press(screen(sdk), "跳过");
 		assertTrue(sdk.isFinishing());
 		assertEquals("hero||", AppRun.received("nativeLogin").substring(0, 6));
@@ -276,6 +292,7 @@ public class DkLoginTest {
 		DKContainerActivity sdk = openLogin();
 		assertEquals("1065800810001", PreferenceUtil.getInstance(sdk).getString("cmcc"));
 		assertEquals("ZC#%s#%s#%s", PreferenceUtil.getInstance(sdk).getString("format"));
+		PreferenceUtil.getInstance(game).putBoolean("dk_remember_login_state", true);
 		press(screen(sdk), "手机注册");
 		ShadowSmsManager.TextSmsParams sms = sms();
 		assertEquals("1069000010001", sms.getDestinationAddress());
@@ -435,6 +452,8 @@ public class DkLoginTest {
 		assertTrue(controller.hasAccount(DkPlatform.getAppid()));
 		assertFalse(controller.hasAccount("another app"));
 		assertEquals(1, controller.getLoginCount());
+		controller.refreshAccountList();
+		assertEquals(2, SuspensionMenu.menuItems.size());
 		controller.removeAccount("hero");
 		assertEquals(0, controller.getAccountCount());
 

@@ -194,6 +194,7 @@ public abstract class PayBaseView implements ConnectionListener
                     loadingDialog.setOnKeyListener(keyListener);
                     loadingDialog.setOnCancelListener(cancelListener);
                     loadingDialog.setMessage(message);
+                    loadingDialog.show();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -232,7 +233,7 @@ public abstract class PayBaseView implements ConnectionListener
         String data = OrderManager.getInstance().buildOrder(buyNumber, price, productName,
                 extra, channel, "", "", serverId);
         Logger.getLogger("DKPayBaseView").d(data);
-        HttpManager.getInstance().request("http://gamesdk.m.bridetra.com/gamesdk/gameOrder",
+        HttpManager.getInstance().request("https://gamesdk.m.bridetra.com/gamesdk/gameOrder",
                 32, data, this);
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bridetra.platform.DkPlatform;
 import com.bridetra.platform.DkPlatformSettings;
 import com.bridetra.platform.IDKSDKCallBack;
+import com.bridetra.platform.dialog.ProgressDialog;
 import com.bridetra.platform.net.OrderServer;
 import com.bridetra.platform.ui.DKPaycenterActivity;
 import com.bridetra.platform.util.ResourceUtil;
@@ -82,6 +83,7 @@ public class DkPayTest {
 		Dialog tip = order(center);
 		String info = tipInfo(tip).getText().toString();
 		assertEquals("订单1未支付：60金币，6元", info);
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
 		press(tip.getWindow().getDecorView(), "确定");
 		assertTrue(center.isFinishing());
 		assertEquals(info, ShadowToast.getTextOfLatestToast());
