@@ -25,10 +25,10 @@ import com.bridetra.platform.storage.SdkConfig;
 import com.bridetra.platform.util.PreferenceUtil;
 import com.bridetra.platform.util.ToastUtil;
 
-import com.weibo.sdk.android.b_2;
-import com.weibo.sdk.android.c;
-import com.weibo.sdk.android.d;
-import com.weibo.sdk.android.e;
+import com.weibo.sdk.android.Weibo;
+import com.weibo.sdk.android.WeiboAuthListener;
+import com.weibo.sdk.android.WeiboDialog;
+import com.weibo.sdk.android.WeiboDialogError;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -67,9 +67,9 @@ class Screens {
 			s.button("其他账号登录", ET_GoBaiDuLoginView, 2, null);
 			s.button("新浪微博", new View.OnClickListener() {
 				public void onClick(View v) {
-					new d(activity, "https://api.weibo.com/oauth2/authorize?response_type=token&display=mobile&redirect_uri="
-							+ Uri.encode(b_2.c), new c() {
-						public void a(e error) {
+					new WeiboDialog(activity, "https://api.weibo.com/oauth2/authorize?response_type=token&display=mobile&redirect_uri="
+							+ Uri.encode(Weibo.REDIRECT_URL), new WeiboAuthListener() {
+						public void onError(WeiboDialogError error) {
 							ToastUtil.show(activity, error.getMessage());
 						}
 					}).show();

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WeiboDialogTest {
 	private DKContainerActivity sdk;
-	private d dialog;
+	private WeiboDialog dialog;
 	private WebView web;
 	private WebViewClient page;
 
@@ -49,7 +49,7 @@ public class WeiboDialogTest {
 		platform.accountLogin("", "", "");
 		sdk = Robolectric.buildActivity(DKContainerActivity.class, AppRun.nextStarted(game)).setup().get();
 		AppRun.press(sdk.getWindow().getDecorView(), "新浪微博");
-		dialog = (d) ShadowDialog.getLatestDialog();
+		dialog = (WeiboDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		web = webView(dialog.getWindow().getDecorView());
 		page = shadowOf(web).getWebViewClient();
@@ -57,7 +57,7 @@ public class WeiboDialogTest {
 
 	@Test
 	public void redirectWithTokenLogsTheWeiboUserIn() throws Exception {
-		page.onPageStarted(web, b_2.c + "#access_token=wbtoken&expires_in=3600&uid=5001", null);
+		page.onPageStarted(web, Weibo.REDIRECT_URL + "#access_token=wbtoken&expires_in=3600&uid=5001", null);
 		String received = AppRun.received("nativeLogin");
 
 		SharedPreferences kept = sdk.getSharedPreferences("weibo_token", 0);
@@ -74,7 +74,7 @@ public class WeiboDialogTest {
 	@Test
 	public void deniedForgetsTheRememberedLogin() {
 		PreferenceUtil.getInstance(sdk).putBoolean("dk_remember_login_state", true);
-		page.onPageStarted(web, b_2.c + "?error=access_denied&error_code=21330", null);
+		page.onPageStarted(web, Weibo.REDIRECT_URL + "?error=access_denied&error_code=21330", null);
 		assertFalse(PreferenceUtil.getInstance(sdk).getBoolean("dk_remember_login_state"));
 		assertFalse(dialog.isShowing());
 		assertFalse(sdk.isFinishing());

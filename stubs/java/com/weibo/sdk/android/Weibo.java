@@ -4,7 +4,7 @@
  */
 package com.weibo.sdk.android;
 
-public class b_2 {
+public class Weibo {
 	/** Where the sign-in page sends the browser back with the token or the error. */
-	public static final String c = "https://sdk.dk.local/weibo/redirect";
+	public static final String REDIRECT_URL = "https://sdk.dk.local/weibo/redirect";
 }

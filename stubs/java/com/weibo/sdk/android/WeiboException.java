@@ -4,14 +4,12 @@
  */
 package com.weibo.sdk.android;
 
-/** A page of the sign-in dialog that failed to load. */
-public class e extends Exception {
+/** An error the sign-in page redirected with. */
+public class WeiboException extends Exception {
 	public final int code;
-	public final String url;
 
-	public e(String message, int code, String url) {
+	public WeiboException(String message, int code) {
 		super(message);
 		this.code = code;
-		this.url = url;
 	}
 }

@@ -26,6 +26,8 @@ import com.bridetra.platform.net.LoginCallback;
 import com.bridetra.platform.protocol.AccountItem;
 import com.bridetra.platform.util.PreferenceUtil;
 import com.bridetra.platform.util.ResourceUtil;
+import com.weibo.sdk.android.keep.AccessTokenKeeper;
+import com.weibo.sdk.android.util.Utility;
 
 import java.util.ArrayList;
 
@@ -33,7 +35,7 @@ import java.util.ArrayList;
  * 新浪微博认证对话框
  * 
  */
-public class d extends Dialog {
+public class WeiboDialog extends Dialog {
 
 	/**
 	 * Translucent, full screen and without a title, so only the inset web view is visible over the
@@ -42,21 +44,21 @@ public class d extends Dialog {
 	private static int themeId = android.R.style.Theme_Translucent_NoTitleBar_Fullscreen;
 
 	private String authUrl;
-	private c listener;
+	private WeiboAuthListener listener;
 	private Activity activity;
 	private WebView webView;
 	private RelativeLayout rootLayout;
 	private RelativeLayout webContainer;
 
 	private boolean callbackReceived = false;
-	private a_2 accessToken;
+	private Oauth2AccessToken accessToken;
 	private com.bridetra.platform.dialog.ProgressDialog progressDialog;
 	protected com.bridetra.platform.net.HttpClient authController;
 
 	static FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 
-	public d(Context context, String url, c listener) {
+	public WeiboDialog(Context context, String url, WeiboAuthListener listener) {
 		super(context, themeId);
 		// The context must be an Activity, or this cast throws ClassCastException.
 		activity = (Activity) context;
@@ -147,7 +149,7 @@ public class d extends Dialog {
 		// No error and no error_code means success. "access_denied" means denied. An error without
 		// a code is reported with code 0. A non-numeric error_code makes parseInt throw
 		// NumberFormatException.
-		Bundle values = com.weibo.sdk.android.b.a.a(url);
+		Bundle values = Utility.parseUrl(url);
 		String error = values.getString("error");
 		String error_code = values.getString("error_code");
 		
@@ -156,9 +158,9 @@ public class d extends Dialog {
 		} else if ("access_denied".equals(error)) {
 			onAuthDenied();
 		} else if (error_code == null) {
-			onAuthError(new f(error, 0));
+			onAuthError(new WeiboException(error, 0));
 		} else {
-			onAuthError(new f(error, Integer.parseInt(error_code)));
+			onAuthError(new WeiboException(error, Integer.parseInt(error_code)));
 		}
 	}
 
@@ -217,7 +219,7 @@ public class d extends Dialog {
 						/** 隐藏正在登录的对话框 */
 						dismissProgressDialog();
 						/** 关闭应用登录 */
-						d.this.dismiss();
+						WeiboDialog.this.dismiss();
 
 						/** 隐藏老的登录界面 */
 						DkPlatform.getControllerMgr().getActivity().finish();
@@ -237,12 +239,12 @@ public class d extends Dialog {
 		String expires_in = values.getString("expires_in");
 		String uid = values.getString("uid");
 
-		accessToken = new a_2(access_token, expires_in);
-		// The token is persisted only when a() returns true, but the login request below is sent
+		accessToken = new Oauth2AccessToken(access_token, expires_in);
+		// The token is persisted only when isSessionValid() returns true, but the login request below is sent
 		// either way.
-		if (accessToken.a()) {
-			com.weibo.sdk.android.a.a.a(getContext(), accessToken);
-			com.weibo.sdk.android.a.a.a(getContext(), uid);
+		if (accessToken.isSessionValid()) {
+			AccessTokenKeeper.keepAccessToken(getContext(), accessToken);
+			AccessTokenKeeper.keepUid(getContext(), uid);
 		}
 
 		// 开启登陆逻辑
@@ -257,7 +259,7 @@ public class d extends Dialog {
 		clearLoginState();
 	}
 
-	private void onAuthError(f exception) {
+	private void onAuthError(WeiboException exception) {
 		dismissProgressDialog();
 		clearLoginState();
 	}
@@ -300,7 +302,7 @@ public class d extends Dialog {
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			// The listener is notified before the dialog is dismissed.
-			listener.a(new e(description, errorCode, failingUrl));
+			listener.onError(new WeiboDialogError(description, errorCode, failingUrl));
 			dismiss();
 		}
 
@@ -309,7 +311,7 @@ public class d extends Dialog {
 			// The redirect is parsed here and its load stopped. The flag makes the matching
 			// onPageFinished skip dismissing the progress dialog; the login callbacks in
 			// requestLogin dismiss it instead.
-			if (url.startsWith(b_2.c)) {
+			if (url.startsWith(Weibo.REDIRECT_URL)) {
 				callbackReceived = true;
 				handleRedirectUrl(view, url);
 				view.stopLoading();

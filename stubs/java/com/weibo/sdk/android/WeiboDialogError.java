@@ -4,12 +4,14 @@
  */
 package com.weibo.sdk.android;
 
-/** An error the sign-in page redirected with. */
-public class f extends Exception {
+/** A page of the sign-in dialog that failed to load. */
+public class WeiboDialogError extends Exception {
 	public final int code;
+	public final String url;
 
-	public f(String message, int code) {
+	public WeiboDialogError(String message, int code, String url) {
 		super(message);
 		this.code = code;
+		this.url = url;
 	}
 }

@@ -5,6 +5,6 @@
 package com.weibo.sdk.android;
 
 /** Told of the sign-in dialog's errors. */
-public interface c {
-	void a(e error);
+public interface WeiboAuthListener {
+	void onError(WeiboDialogError error);
 }

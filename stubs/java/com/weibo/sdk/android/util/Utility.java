@@ -2,14 +2,14 @@
  * Stand-in for the Weibo sign-in SDK (com.weibo.sdk.android, a sign-in service that is not part of
  * this build).
  */
-package com.weibo.sdk.android.b;
+package com.weibo.sdk.android.util;
 
 import android.net.Uri;
 import android.os.Bundle;
 
 /** Reads a URL's query and fragment parameters. */
-public class a {
-	public static Bundle a(String url) {
+public class Utility {
+	public static Bundle parseUrl(String url) {
 		Bundle values = new Bundle();
 		Uri uri = Uri.parse(url);
 		for (String part : new String[] { uri.getEncodedQuery(), uri.getEncodedFragment() }) {

@@ -6,12 +6,12 @@
 package com.weibo.sdk.android;
 
 /** An access token and when it runs out. */
-public class a_2 {
+public class Oauth2AccessToken {
 	public final String token;
 	public final long expiresTime;
 
 	/** expiresIn: seconds from now. */
-	public a_2(String token, String expiresIn) {
+	public Oauth2AccessToken(String token, String expiresIn) {
 		this.token = token;
 		long time = 0;
 		try {
@@ -22,7 +22,7 @@ public class a_2 {
 	}
 
 	/** Valid: a token that has not run out. */
-	public boolean a() {
+	public boolean isSessionValid() {
 		return token != null && token.length() > 0 && System.currentTimeMillis() < expiresTime;
 	}
 }
