@@ -189,13 +189,13 @@ public class GameActivityOld
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean result = true;
-    if ((keyCode == 82) || (keyCode == 24) || (keyCode == 25)) {
+    if ((keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
       return super.onKeyDown(keyCode, event);
     }
-    if (event.getKeyCode() == 4) {
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
       onCreateDialog();
       return result;
-    } else if ((event.getKeyCode() == 25) || (event.getKeyCode() == 24)) {
+    } else if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) || (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)) {
       return super.onKeyDown(keyCode, event);
     }
     result = false;
@@ -238,17 +238,17 @@ public class GameActivityOld
   
   private void onCreateDialog()
   {
-    AlertDialog.Builder bulder = new AlertDialog.Builder(this);
-    bulder.setMessage("是否退出游戏？");
-    bulder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setMessage("是否退出游戏？");
+    builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int whichButton)
       {
         System.exit(1);
       }
     });
-    bulder.setNegativeButton("取消", null);
-    bulder.create().show();
+    builder.setNegativeButton("取消", null);
+    builder.create().show();
   }
   
   public boolean onCreateOptionsMenu(Menu menu, boolean superresult)
@@ -278,7 +278,7 @@ public class GameActivityOld
   
   public boolean onKeyDown(int keyCode, KeyEvent event, boolean superresult)
   {
-    if ((keyCode == 82) || (keyCode == 24) || (keyCode == 25)) {
+    if ((keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
       return super.onKeyDown(keyCode, event);
     }
     return super.onKeyDown(keyCode, event);

@@ -23,8 +23,6 @@ public class GameLoaderActivity extends Activity
   private ProgressView view;
   private CheckSoThread checkThread;
     
-  public GameLoaderActivity() {}
-  
   public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState);
     Constants.context = this;
     Utils.actionActivity = this;
@@ -57,7 +55,7 @@ public class GameLoaderActivity extends Activity
     getWindowManager().getDefaultDisplay().getMetrics(dm);
     Constants.REAL_SCREEN_WIDTH = dm.widthPixels;
     Constants.REAL_SCREEN_HEIGHT = dm.heightPixels;
-    if ((Constants.REAL_SCREEN_WIDTH != 800) || (Constants.REAL_SCREEN_HEIGHT != 480)) {
+    if ((Constants.REAL_SCREEN_WIDTH != Constants.SCREEN_WIDTH) || (Constants.REAL_SCREEN_HEIGHT != Constants.SCREEN_HEIGHT)) {
       Constants.scaled = true;
       Constants.scaleWidth = (Constants.REAL_SCREEN_WIDTH / 800.0F);
       Constants.scaleHeight = (Constants.REAL_SCREEN_HEIGHT / 480.0F);
@@ -81,33 +79,33 @@ public class GameLoaderActivity extends Activity
           GameLoaderActivity.this.checkThread = null;
         }
         
-        Toast.makeText(GameLoaderActivity.this, "正在为您跳转，请稍后", 1).show();
+        Toast.makeText(GameLoaderActivity.this, "正在为您跳转，请稍后", Toast.LENGTH_LONG).show();
         GameLoaderActivity.this.finish();
       }
     });
   }
   
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean _return = true;
-    if (event.getKeyCode() == 4) {
+    boolean result = true;
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
       onCreateDialog();
     } else
-      _return = super.onKeyDown(keyCode, event);
-    return _return;
+      result = super.onKeyDown(keyCode, event);
+    return result;
   }
   
   private void onCreateDialog()
   {
-    AlertDialog.Builder bulder = new AlertDialog.Builder(this);
-    bulder.setMessage("是否退出游戏？");
-    bulder.setPositiveButton("确定", new DialogInterface.OnClickListener()
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setMessage("是否退出游戏？");
+    builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int whichButton) {
         System.exit(1);
       }
     });
-    bulder.setNegativeButton("取消", null);
-    bulder.create().show();
+    builder.setNegativeButton("取消", null);
+    builder.create().show();
   }
   
   protected void onDestroy()

@@ -15,8 +15,6 @@ public class SoGameActivity
 {
   static Object activity;
   
-  public SoGameActivity() {}
-  
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
@@ -63,10 +61,10 @@ public class SoGameActivity
     {
       switch (which)
       {
-      case -1: 
+      case DialogInterface.BUTTON_POSITIVE: 
         Utils.exitApplication();
         break;
-      case -2: 
+      case DialogInterface.BUTTON_NEGATIVE: 
         break;
       }
     }
@@ -74,8 +72,8 @@ public class SoGameActivity
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean _return = true;
-    if (keyCode == 4)
+    boolean result = true;
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       if (PlatformAndroid.sharePlatform().activityExist())
       {
@@ -93,8 +91,8 @@ public class SoGameActivity
       }
     }
     else {
-      _return = super.onKeyDown(keyCode, event);
+      result = super.onKeyDown(keyCode, event);
     }
-    return _return;
+    return result;
   }
 }

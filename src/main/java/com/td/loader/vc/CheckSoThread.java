@@ -139,7 +139,7 @@ public class CheckSoThread extends Thread{
 			if(buffer.isEmpty()) throw new Exception("can not get update url");
 			downUrl = buffer;
 			
-			String urlString = downUrl+"/"+"crc";
+			String urlString = downUrl+"/"+Constants.LAST_VERSION_FILE;
 			String lastCrc = downBuffer(urlString);
 			if(lastCrc.isEmpty()) throw new Exception("can not get last version");
 			Log.d(LOG_TAG, "last version: "+lastCrc);
@@ -197,9 +197,9 @@ public class CheckSoThread extends Thread{
 				
 				String allPackageUrlString="";
 				if(isDownZip){
-					allPackageUrlString = downUrl+"/"+"now.so.z";
+					allPackageUrlString = downUrl+"/"+Constants.LAST_PACKAGE_ZIP;
 				} else {
-					allPackageUrlString = downUrl+"/"+"now.so";
+					allPackageUrlString = downUrl+"/"+Constants.LAST_PACKAGE;
 				}
 				
 				if(downFile(allPackageUrlString,getDiffPath())){
@@ -288,9 +288,7 @@ public class CheckSoThread extends Thread{
 	}
 	
 	private String getSoCrc(){
-		File soFile = new File(getSoPath());
-		String oldCrc = CRC.getCRC(soFile);
-		return oldCrc;
+		return CRC.getCRC(new File(getSoPath()));
 	}
 	
 	private boolean downFile(String urlString,String destFile){
@@ -337,12 +335,7 @@ public class CheckSoThread extends Thread{
 				Thread.sleep(1000);
 			} catch (InterruptedException e1) {
 			}
-			
-			try {
-				throw e; 
-			} catch (Exception e1) {
-				return false;
-			}
+			return false;
 		}
 
 		return true;

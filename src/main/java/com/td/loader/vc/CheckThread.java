@@ -170,8 +170,7 @@ public class CheckThread extends Thread {
 	private String getVersionName() throws Exception{
         PackageManager packageManager = Constants.context.getPackageManager();  
         PackageInfo packInfo = packageManager.getPackageInfo(Constants.context.getPackageName(),0);  
-        String version = packInfo.versionName;  
-        return version;
+        return packInfo.versionName;
 	} 
 	
     private void checkVersion() {
@@ -383,7 +382,7 @@ public class CheckThread extends Thread {
     		Map<String, String> oldMap = new HashMap<String, String>();
     		Map<String, String> newMap = new HashMap<String, String>();
     		Map<String, String> missMap = new HashMap<String, String>();
-    		InputStream in= Constants.gameActivity.getResourceAsStream("/resources.crc");
+    		InputStream in= Constants.gameActivity.getResourceAsStream("/" + Constants.RESOURCE_LIST_FILE_NAME);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			String line = null;
 			int cnt = 0;
