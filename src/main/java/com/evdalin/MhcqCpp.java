@@ -37,7 +37,7 @@ public class MhcqCpp extends WeakActivity {
 		super.onCreate(savedInstanceState);
 		
 		// Each new instance replaces the previous one here.
-		Utils.actionActivity = (this);
+		Utils.actionActivity = this;
 		System.out.println(FileUtils.getFileRoot());
 		PlatformAndroid.sharePlatform().activityCreate(MhcqCpp.this);
 		

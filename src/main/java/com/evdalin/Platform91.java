@@ -136,8 +136,8 @@ public class Platform91 extends PlatformBase {
 								case -12:
 									break;
 								default:
-									String mesasge = "登录失败，错误代码：" + result;
-									Toast.makeText(Utils.getActivity(), mesasge, Toast.LENGTH_SHORT).show();
+									String message = "登录失败，错误代码：" + result;
+									Toast.makeText(Utils.getActivity(), message, Toast.LENGTH_SHORT).show();
 									break;
 								}
 							}

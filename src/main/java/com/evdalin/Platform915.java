@@ -79,7 +79,7 @@ public class Platform915 extends PlatformBase {
 		UUID guid = UUID.randomUUID();
 		String cooOrderSerial = guid.toString();
 		// Strips the dashes, leaving a 32-character hex serial that is new on every call.
-		cooOrderSerial = cooOrderSerial.replace("-", "".trim());
+		cooOrderSerial = cooOrderSerial.replace("-", "");
 		System.out.println("getOutTradeNo：" + cooOrderSerial);
 		String serverId = "";
 		try {

@@ -93,7 +93,7 @@ public class PlatformBR extends PlatformBase {
 				String str=description.replaceAll(":", ",");
 				UUID guid = UUID.randomUUID();
 				String cooOrderSerial = guid.toString();
-				cooOrderSerial = cooOrderSerial.replace("-", "".trim());
+				cooOrderSerial = cooOrderSerial.replace("-", "");
 				// order info sent as "<description>||<serial>;;<amount>"
 				str=str+"||"+cooOrderSerial+";;"+chargeNum;
 				LewanCpsSDK.getInstance().charge(appId, str,

@@ -51,7 +51,7 @@ public class PlatformDK extends PlatformBase {
 				DkPlatform.init(Utils.getActivity(), dkPlatformSettings,
 						new IDKSDKCallBack() {
 							@Override
-							public void onResponse(String paramString) {
+							public void onResponse(String response) {
 							}
 						});
 			}
@@ -77,14 +77,14 @@ public class PlatformDK extends PlatformBase {
 				DkPlatform.invokeActivity(Utils.getActivity(), getLoginIntent(),
 						new IDKSDKCallBack() {
 							@Override
-							public void onResponse(String paramString) {
+							public void onResponse(String response) {
 								// If parsing fails, the state stays 0 and matches no branch, so
 								// nothing happens.
 								int _loginState = 0;
 								String _userSessionId = null;
 								JSONObject jsonObj = null;
 								try {
-									jsonObj = new JSONObject(paramString);
+									jsonObj = new JSONObject(response);
 									_loginState = jsonObj
 											.getInt("state_code");
 									jsonObj.getString("user_name");
@@ -98,11 +98,11 @@ public class PlatformDK extends PlatformBase {
 									e.printStackTrace();
 								}
 								if (1021 == _loginState) {
-									Toast.makeText(Utils.getActivity(), "登录成功", 0).show();
+									Toast.makeText(Utils.getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
 									PlatformUtils.nativeLogin(dk_userId, "", _userSessionId);
 									isEnterUserCenter=true;
 								} else if (1106 == _loginState) {
-									Toast.makeText(Utils.getActivity(), "用户取消登录", 0).show();
+									Toast.makeText(Utils.getActivity(), "用户取消登录", Toast.LENGTH_SHORT).show();
 									isEnterUserCenter=false;
 								} else if (2005 == _loginState) {
 									if(isEnterUserCenter) Utils.restartPackage();
@@ -154,11 +154,11 @@ public class PlatformDK extends PlatformBase {
 								URLEncoder.encode(customInfo)),
 						new IDKSDKCallBack() {
 							@Override
-							public void onResponse(String paramString) {
+							public void onResponse(String response) {
 
 								JSONObject jsonObject;
 								try {
-									jsonObject = new JSONObject(paramString);
+									jsonObject = new JSONObject(response);
 									int mStateCode = jsonObject
 											.getInt("state_code");
 									String mMessage = jsonObject

@@ -77,11 +77,11 @@ public class ControllerManager {
 	public void startContainer(Context context, Intent intent, final IDKSDKCallBack gameCallback) {
 		callback = new IDKSDKCallBack() {
 			@Override
-			public void onResponse(String paramString) {
+			public void onResponse(String response) {
 				if (activity != null) {
 					activity.finish();
 				}
-				gameCallback.onResponse(paramString);
+				gameCallback.onResponse(response);
 			}
 		};
 		context.startActivity(intent);

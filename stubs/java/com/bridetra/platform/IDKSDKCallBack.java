@@ -5,5 +5,5 @@
 package com.bridetra.platform;
 
 public interface IDKSDKCallBack {
-	void onResponse(String paramString);
+	void onResponse(String response);
 }

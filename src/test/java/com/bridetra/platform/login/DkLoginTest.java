@@ -59,8 +59,8 @@ public class DkLoginTest {
 	private PlatformBase platform;
 	private final List<String> answers = new ArrayList<String>();
 	private final IDKSDKCallBack record = new IDKSDKCallBack() {
-		public void onResponse(String paramString) {
-			answers.add(paramString);
+		public void onResponse(String response) {
+			answers.add(response);
 		}
 	};
 

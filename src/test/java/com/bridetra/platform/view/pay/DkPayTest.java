@@ -149,7 +149,7 @@ public class DkPayTest {
 		settings.setAppid(DkPlatform.getAppid());
 		settings.setOrient(DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT);
 		DkPlatform.init(game, settings, new IDKSDKCallBack() {
-			public void onResponse(String paramString) {
+			public void onResponse(String response) {
 			}
 		});
 		Dialog portrait = order(openPayCenter());
