@@ -38,7 +38,7 @@ public class FindPasswordHandler {
 		netManager.findPassword(new LoginCallback() {
 
 			@Override
-			public void onSuccess(int responsId, Object result) {
+			public void onSuccess(int responseId, Object result) {
 
 				FindPasswordResult response = (FindPasswordResult) result;
 				int type = response.getType();
@@ -63,7 +63,7 @@ public class FindPasswordHandler {
 			}
 
 			@Override
-			public void onFailure(int responsId, int responseCode,
+			public void onFailure(int responseId, int responseCode,
 					String errorDescription) {
 				switch (responseCode) {
 				case 1011:

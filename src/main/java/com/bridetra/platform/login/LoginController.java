@@ -38,7 +38,7 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
     private IDKSDKCallBack callBack = null;
     private List<AccountItem> accountList;
     private LoginFlow loginFlow = new LoginFlow();
-    private PasswordLogin registerTask;
+    private UserRegisterHandler registerTask;
     private LoginRequester loginTask;
     private FindPasswordHandler findPasswordTask;
     private PhoneBindHandler bindPhoneTask;
@@ -65,9 +65,9 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
                 loginFlow.startSmsRegister(via, this);
                 break;
             case ET_DOUserRegisterAction:
-                registerTask = new PasswordLogin();
+                registerTask = new UserRegisterHandler();
                 CredentialRequest req = (CredentialRequest) data;
-                registerTask.login(req, this, via);
+                registerTask.register(req, this, via);
                 break;
             case ET_DOBdLoginAciton:
                 loginTask = new LoginRequester();
@@ -150,7 +150,6 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
         } else if (status == 2001) {
             // Status 2001 sends the new credentials to the bind-phone screen instead of to the
             // caller, so the caller hears of the login only after the binding step ends.
-            accountList = splist;
             LoginResult result = new LoginResult();
             result.setUserName(username);
             result.setUid(uid);
@@ -358,13 +357,13 @@ public class LoginController implements AccountService, LoginCallback, ResultLis
                 // The cast assumes that request code 100 always produces an ActiveResponse.
                 ActiveResponse response = (ActiveResponse) data;
 
-                PreferenceUtil.getInstance(context).putString("cmcc", (response.getCmcc()));
-                PreferenceUtil.getInstance(context).putString("cucc", (response.getCucc()));
-                PreferenceUtil.getInstance(context).putString("ctcc", (response.getCtcc()));
-                PreferenceUtil.getInstance(context).putString("all", (response.getAll()));
-                PreferenceUtil.getInstance(context).putString("strategy", (response.getStrategy()));
+                PreferenceUtil.getInstance(context).putString("cmcc", response.getCmcc());
+                PreferenceUtil.getInstance(context).putString("cucc", response.getCucc());
+                PreferenceUtil.getInstance(context).putString("ctcc", response.getCtcc());
+                PreferenceUtil.getInstance(context).putString("all", response.getAll());
+                PreferenceUtil.getInstance(context).putString("strategy", response.getStrategy());
 
-                PreferenceUtil.getInstance(context).putString("format", (response.getFormat()));
+                PreferenceUtil.getInstance(context).putString("format", response.getFormat());
             }
         });
     }

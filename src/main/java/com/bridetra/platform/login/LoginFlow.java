@@ -418,13 +418,13 @@ public class LoginFlow implements ConnectionListener {
 			@Override
 			public void onSuccess(int action, Object result) {
 				LoginResult lr = (LoginResult) result;
-				String username = lr.getSelectKey();
+				String selectKey = lr.getSelectKey();
 				String digest = lr.getDigest();
 				// The listener gets select key, user name and digest in that order, matching the
-				// other success paths; the local names do not reflect this.
-				String sinceId = lr.getUserName();
-				callback.onResult(1021, username,
-						sinceId, digest, loginType, lr.getUserInfo());
+				// other success paths.
+				String userName = lr.getUserName();
+				callback.onResult(1021, selectKey,
+						userName, digest, loginType, lr.getUserInfo());
 			}
 
 			@Override
@@ -714,7 +714,7 @@ public class LoginFlow implements ConnectionListener {
 			}
 			String BRIDETRA_SDK_CHANNEL = com.bridetra.platform.util.DeviceUtil
 					.getMetaData("DUOKUSDK_CHANNEL");
-			String randmom = RandomUtil.randomString(12);
+			String random = RandomUtil.randomString(12);
 			// The channel is cut to 7 characters and the random part to 12, for example a
 			// 10-character channel becomes its first 7. This keeps the formatted message body
 			// short.
@@ -722,8 +722,8 @@ public class LoginFlow implements ConnectionListener {
 				BRIDETRA_SDK_CHANNEL = BRIDETRA_SDK_CHANNEL
 						.substring(0, 7);
 			}
-			if (randmom.length() > 12) {
-				randmom = randmom.substring(0, 12);
+			if (random.length() > 12) {
+				random = random.substring(0, 12);
 			}
 			String appid = DkPlatform.getAppid();
 			// The stored "format" pattern takes appid, channel and random string in that order.
@@ -732,7 +732,7 @@ public class LoginFlow implements ConnectionListener {
 			smsContent = String
 					.format(PreferenceUtil.getInstance(DkPlatform.getSDKContext())
 							.getString("format"), appid,
-							BRIDETRA_SDK_CHANNEL, randmom);
+							BRIDETRA_SDK_CHANNEL, random);
 			SmsManager smsManager = SmsManager.getDefault();
 			Intent it = new Intent("SENT_SMS_ACTION");
 			// Both PendingIntents use the same action and request code 0, so they resolve to one

@@ -67,14 +67,14 @@ public abstract class PayBaseView implements ConnectionListener
         };
         cancelListener = new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
             }
         };
     }
 
     protected View.OnClickListener customServiceListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             String customService = activity.getString(ResourceUtil.getStringId(activity, "dk_custom_service_dialnum"));
             CallUtil.callPhone(activity, customService);
         }
@@ -238,7 +238,7 @@ public abstract class PayBaseView implements ConnectionListener
     }
 
     protected void refreshPaycenter(boolean showBalance, boolean forceRefresh) {
-        if ((paycenter instanceof DKPaycenterActivity)) {
+        if (paycenter instanceof DKPaycenterActivity) {
             paycenter.refresh(showBalance, forceRefresh);
         }
     }

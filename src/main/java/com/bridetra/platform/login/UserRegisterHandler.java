@@ -10,11 +10,11 @@ import com.bridetra.platform.util.PreferenceUtil;
 import com.bridetra.platform.util.ToastUtil;
 
 /**
- * 普通登录流程实现类。
+ * 注册流程实现类。
  *
  */
-public class PasswordLogin {
-	/**用来完成登录操作，保存交互结果，写入本地*/
+public class UserRegisterHandler {
+	/**用来完成注册操作，保存交互结果，写入本地*/
 	private ResultListener listener;
 	/**请求http网络请求封装*/
 	private HttpClient loginClient;
@@ -24,18 +24,17 @@ public class PasswordLogin {
 	private String password;
 
 	/**
-	 * 登录流程实现
-	 * @param credit newly built para for login
-	 * @param listener login listener
+	 * 注册流程实现
+	 * @param credit newly built para for register
+	 * @param listener register listener
 	 */
-	public void login(CredentialRequest credit, ResultListener listener,
+	public void register(CredentialRequest credit, ResultListener listener,
 			int loginType) {
 		this.listener = listener;
 		loginClient = LoginClientProvider.getInstance();
 		userName = credit.getUserName();
 		password = credit.getPassword();
-		// This class calls register, not login. Success is reported as 2001 and failure as 2002,
-		// not the 1021/1022 codes used by LoginFlow.
+		// Success is reported as 2001 and failure as 2002, not the 1021/1022 codes used by LoginFlow.
 		loginClient.register(new LoginCallback() {
 			@Override
 			public void onSuccess(int action, Object result) {
@@ -46,7 +45,7 @@ public class PasswordLogin {
 						.getInstance(DkPlatform.getSDKContext())
 						.putBoolean("dk_remember_login_state",
 								true);
-				PasswordLogin.this.listener.onResult(2001,
+				UserRegisterHandler.this.listener.onResult(2001,
 						loginResult.getSelectKey(), loginResult.getUserName(),
 						loginResult.getDigest(), loginType, loginResult.getUserInfo());
 			}
@@ -73,7 +72,7 @@ public class PasswordLogin {
 				break;
 			}
 			ToastUtil.show(DkPlatform.getSDKContext(), errorMessage);
-			PasswordLogin.this.listener.onResult(2002, null,
+			UserRegisterHandler.this.listener.onResult(2002, null,
 					null, null, loginType, null);
 			}
 		}, userName, password);
